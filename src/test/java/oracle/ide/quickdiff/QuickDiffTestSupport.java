@@ -34,6 +34,9 @@ final class QuickDiffTestSupport {
     private static final List<CodeEditor> _opened = new ArrayList<>();
 
     static {
+        // MouseEvent's class initialiser takes the toolkit lock: run it before any
+        // window exists, or the toolkit thread and a test's event can deadlock.
+        MouseEvent.getMouseModifiersText(0);
         new QuickDiffAddin().initialize();
     }
 
