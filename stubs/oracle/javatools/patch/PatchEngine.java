@@ -19,9 +19,8 @@ public final class PatchEngine {
                 for (int line = difference.getStart(kind);
                      line < difference.getStart(kind) + difference.getLength(kind); line++) {
                     int start = lines.getLineStartOffset(line);
-                    int end = Math.min(lines.getLineEndOffset(line), buffer.getLength());
                     hunk.getLines().add(new PatchHunkLine(kind == ContributorKind.FIRST ? '-' : '+',
-                        buffer.getString(start, end - start).replaceAll("\r?\n$", "")));
+                        buffer.getString(start, lines.getLineEndOffset(line) - start).replaceAll("\r?\n$", "")));
                 }
             }
             entry.getHunks().add(hunk);

@@ -91,7 +91,7 @@ class QuickDiffMarginTest {
 
     @Test
     void hoverPopupShowsReferenceTextAndItsButtonsWork() throws Exception {
-        CodeEditor editor = open(write("Popup.java", "one\ntwo\nthree\nfour\nfive\n"));
+        CodeEditor editor = open(write("Popup.java", "one\ntwo\nthree\nfour"));
         BasicEditorPane pane = editor.getFocusedEditorPane();
         onEdt(() -> {
             pane.insert("\t", pane.getLineStartOffset(3));
@@ -126,7 +126,7 @@ class QuickDiffMarginTest {
             assertEquals("@@ -4,1 +4,1 @@\n- four\u00b6\n+ \u00bbfour\u00b6", clipboard());
             button(7).doClick();
             button(9).doClick();
-            assertEquals("one\ntwo\nthree\n\tfour\nfive\n", pane.getText());
+            assertEquals("one\ntwo\nthree\n\tfour", pane.getText());
             assertNull(showing(JLabel.class, l -> changed.equals(l.getText())));
             return null;
         });

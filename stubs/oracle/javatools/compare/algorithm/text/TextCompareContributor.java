@@ -24,8 +24,7 @@ public abstract class TextCompareContributor {
         TextBuffer buffer = getTextBuffer();
         LineMap lines = buffer.getLineMap();
         int start = lines.getLineStartOffset(line);
-        int end = Math.min(lines.getLineEndOffset(line), buffer.getLength());
-        String text = buffer.getString(start, end - start);
+        String text = buffer.getString(start, lines.getLineEndOffset(line) - start);
         return _ignoreWhitespace ? text.replaceAll("\\s", "") : text;
     }
 }
