@@ -128,7 +128,7 @@ final class QuickDiffOverview {
 
     public Object getValue(Hint hint) {
       if (hint == Hint.BORDERLESS) {
-        return Boolean.FALSE;
+        return Boolean.TRUE;
       } else if (hint == Hint.THIN){
         return Boolean.TRUE;
       }
