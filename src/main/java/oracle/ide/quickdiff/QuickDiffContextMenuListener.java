@@ -181,8 +181,8 @@ class QuickDiffContextMenuListener implements ContextMenuListener {
   }
 
   private QuickDiffMargin getQuickDiffMargin(BasicEditorPane editorPane) {
-    Object val = editorPane.getClientProperty("quickdiff-margin");
-    return (QuickDiffMargin)val;
+    return (QuickDiffMargin)editorPane.getClientProperty(
+      QuickDiffMargin.EDITOR_PROPERTY_QUICKDIFF_MARGIN);
   }
 
 }

@@ -34,7 +34,8 @@ class QuickDiffController implements Controller {
 
     boolean enableQuickDiff = (action.getCommandId() == QuickDiffManager.ENABLE_QUICKDIFF_CMD_ID);
     Ide.getDTCache().putBoolean(QuickDiffManager.QUICKDIFF_ENABLED_DTCACHE_KEY, enableQuickDiff);
-    EditorProperties.getProperties().putBooleanProperty("show-quickdiff-margin", enableQuickDiff);
+    EditorProperties.getProperties().putBooleanProperty(
+      QuickDiffMargin.EDITOR_PROPERTY_SHOW_QUICKDIFF_MARGIN, enableQuickDiff);
 
     return true;
   }

@@ -86,7 +86,8 @@ final class QuickDiffManager {
         boolean enableQuickDiff = Ide.getDTCache().getBoolean(QuickDiffManager.QUICKDIFF_ENABLED_DTCACHE_KEY,
                                                               true);
 
-        EditorProperties.getProperties().putBooleanProperty("show-quickdiff-margin", enableQuickDiff);
+        EditorProperties.getProperties().putBooleanProperty(
+          QuickDiffMargin.EDITOR_PROPERTY_SHOW_QUICKDIFF_MARGIN, enableQuickDiff);
 
         String id = Ide.getDTCache().getString(QUICKDIFF_REFERENCE_DTCACHE_KEY);
         // Default to using file on disk as the default reference
