@@ -61,14 +61,13 @@ final class QuickDiffOverview {
     this.codeEditor = codeEditor;
     overview.setThin(true);
     JComponent rightMargin = (JComponent)codeEditor.getFixedRightMargin();
-    JPanel rentBox = new JPanel(new BorderLayout());
-    JComponent figment = overview.getGUI();
-    rentBox.add(figment, BorderLayout.CENTER );
-    rentBox.setOpaque(false);
+    JPanel overviewPanel = new JPanel(new BorderLayout());
+    overviewPanel.add(overview.getGUI(), BorderLayout.CENTER);
+    overviewPanel.setOpaque(false);
 
-    rentBox.add(Box.createVerticalStrut(12), BorderLayout.NORTH);
+    overviewPanel.add(Box.createVerticalStrut(12), BorderLayout.NORTH);
 
-    rightMargin.add(rentBox, "grow, dock east");
+    rightMargin.add(overviewPanel, "grow, dock east");
 
     overview.addOverviewListener(listener);
     codeEditor.addViewListener(listener);
@@ -219,7 +218,7 @@ final class QuickDiffOverview {
     //  A scrollpane so that we can create a component that can
     //  contain infotips of size > math.ceil(lines/2).
     private BasicEditorPane editor = new BasicEditorPane();
-    private JScrollPane sp = new JScrollPane();
+    private JScrollPane sp;
 
     private QuickDiffOverviewTipProvider() {
       LanguageSupport languageSupport =
@@ -292,7 +291,7 @@ final class QuickDiffOverview {
         return null;
       }
 
-      sp.setBackground(QuickDiffMargin.getDifferenceColor((mark.diff)));
+      sp.setBackground(QuickDiffMargin.getDifferenceColor(mark.diff));
       // Sizing to fit the content: reset the preferred size, then cap it.
       sp.setPreferredSize(null);
 
