@@ -371,8 +371,7 @@ class QuickDiffMargin extends AbstractFoldingMargin {
             
             if ( _executor == null ) return;
             // skip if a refresh is already waiting
-            final int queueSize = _executor.getQueue().size();
-            if ( queueSize >= 1 ) return;
+            if ( _executor.getQueue().size() >= 1 ) return;
             _executor.submit( new Runnable() {
                 private boolean _expired;
                 public final void run() {
@@ -403,13 +402,13 @@ class QuickDiffMargin extends AbstractFoldingMargin {
                         return null;
                     }
                     final String type = referenceContributor.getType();
-                    final TextBuffer final_textBuffer = document.getTextBuffer();
+                    final TextBuffer editorTextBuffer = document.getTextBuffer();
                     final TextCompareContributor editorContributor = new TextCompareContributor() {
                         public String getType() {
                             return type;
                         }
                         public TextBuffer getTextBuffer() {
-                            return final_textBuffer;
+                            return editorTextBuffer;
                         }
                     };
                     final Context ideContext = getIDEContext();
@@ -442,22 +441,22 @@ class QuickDiffMargin extends AbstractFoldingMargin {
                 
                 private boolean thresholdExceeded( final TextCompareContributor referenceContributor,
                                                    final TextCompareContributor editorContributor ) {
-                    final int c1 = referenceContributor.getTextBuffer().getLength();
-                    final int c2 = editorContributor.getTextBuffer().getLength();
+                    final int referenceLength = referenceContributor.getTextBuffer().getLength();
+                    final int editorLength = editorContributor.getTextBuffer().getLength();
                     if ( _threshold == null ) {
-                        final String strHold =
+                        final String thresholdProperty =
                             System.getProperty(
                                 ENV_QUICKDIFF_THRESHOLD,
                                 "64" );
                         try {
-                            _threshold = Integer.decode( strHold );
+                            _threshold = Integer.decode( thresholdProperty );
                         } catch ( NumberFormatException nfe ) {
                             //non numeric value - fall back to the default value
                             _threshold = 64;
                         }
                         
                     }
-                    return Math.abs( c2 - c1) > (_threshold * Math.pow( 2, 10 ) );
+                    return Math.abs( editorLength - referenceLength) > (_threshold * Math.pow( 2, 10 ) );
                 }
             } );            
         } finally {
@@ -1017,10 +1016,9 @@ class QuickDiffMargin extends AbstractFoldingMargin {
         getEditorPane().beginEdit(new EditDescriptor(editName));
         try {
             if (editorOffsets != null) {
-                UndoableEdit refEdit =
+                undoableEdit =
                     editorTextBuffer.remove(editorOffsets[0], 
                                             editorOffsets[1] - editorOffsets[0]);
-                undoableEdit = refEdit;
             }            
             if (referenceOffsets != null) {
                 UndoableEdit refEdit =
